@@ -124,6 +124,11 @@ public class MusicNotificationManager extends BroadcastReceiver {
                 filter.addAction("com.obvizo.tabokrestaurant.play");
                 filter.addAction("com.obvizo.tabokrestaurant.prev");
 
+                // Registered once only: a second registration would deliver each broadcast twice.
+                try {
+                    mMusicService.unregisterReceiver(this);
+                } catch (IllegalArgumentException ignored) {
+                }
                 mMusicService.registerReceiver(this, filter);
 
                 // Id 5 is shared with cancel(5) and the notify(5) calls in mCb; keep them equal.
