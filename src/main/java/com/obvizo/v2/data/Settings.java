@@ -44,9 +44,13 @@ public class Settings {
         return sSections.keys().next();
     }
 
+    private static JSONArray getArray(String sectionId, String key) {
+        JSONArray array = getSection(sectionId).optJSONArray(key);
+        return array != null ? array : new JSONArray();
+    }
+
     public static JSONArray getGbsettingsSectionsPlaylist(String sectionId) {
-        JSONArray playlist = getSection(sectionId).optJSONArray("playlist");
-        return playlist != null ? playlist : new JSONArray();
+        return getArray(sectionId, "playlist");
     }
 
     public static boolean getGbsettingsSectionsDisablenotificationplayer(String sectionId) {
@@ -72,12 +76,10 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsSubsectionsCount(String sectionId) {
-        JSONArray subsections = getSection(sectionId).optJSONArray("subsections");
-        return subsections != null ? subsections.length() : 0;
+        return getArray(sectionId, "subsections").length();
     }
 
     public static String getGbsettingsSectionsSubsectionsTitle(String sectionId, int index) {
-        JSONArray subsections = getSection(sectionId).optJSONArray("subsections");
-        return subsections != null ? subsections.optString(index, null) : null;
+        return getArray(sectionId, "subsections").optString(index, null);
     }
 }
