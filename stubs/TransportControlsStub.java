@@ -26,11 +26,6 @@ public class TransportControlsStub {
     }
 
     @Implementation
-    protected void play() {
-        dispatch(MediaSession.Callback::onPlay);
-    }
-
-    @Implementation
     protected void pause() {
         dispatch(MediaSession.Callback::onPause);
     }
