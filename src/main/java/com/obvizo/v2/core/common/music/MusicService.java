@@ -130,8 +130,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             actions |= PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
         if (mIndex < mPlaylist.length() - 1)
             actions |= PlaybackStateCompat.ACTION_SKIP_TO_NEXT;
+        long position = mPlayer != null && state != PlaybackStateCompat.STATE_BUFFERING
+                ? mPlayer.getCurrentPosition() : 0;
         mSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(actions)
-                .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1f).build());
+                .setState(state, position, 1f).build());
     }
 
     private void releasePlayer() {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 
 import static android.support.v4.media.session.PlaybackStateCompat.*;
 import static org.junit.Assert.*;
@@ -69,8 +70,12 @@ public class MusicServiceTest {
     @Test
     public void pauseThenPlay() throws Exception {
         play("12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertEquals("Play Next", press("Pause"));
         assertEquals("Pause Next", press("Play"));
+        Notification notification = play(null);
+        assertTrue(notification.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        assertEquals(System.currentTimeMillis() - 90000, notification.when, 1000);
     }
 
     @Test
