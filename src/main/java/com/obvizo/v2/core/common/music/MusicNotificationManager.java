@@ -115,12 +115,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
             // is registered and mStarted stays false, so a later call retries.
             Notification notification = createNotification();
             if (notification != null) {
+                mController.unregisterCallback(mCb);
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.obvizo.tabokrestaurant.next");
-                // Must follow createNotification, which sets mIsLiveStream. Only one of stop and
-                // pause is listened for, matching the button addPlayPauseAction shows.
-                filter.addAction(mIsLiveStream ? "com.obvizo.tabokrestaurant.stop" : "com.obvizo.tabokrestaurant.pause");
+                // Both, as a later rebuild may show the button of a section with another type.
+                filter.addAction("com.obvizo.tabokrestaurant.stop");
+                filter.addAction("com.obvizo.tabokrestaurant.pause");
                 filter.addAction("com.obvizo.tabokrestaurant.play");
                 filter.addAction("com.obvizo.tabokrestaurant.prev");
 
@@ -245,13 +246,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
     }
 
     /**
-     * Broadcast used as the MediaStyle cancel button intent, carrying a key-down event with key
-     * code 0.
+     * Broadcast used as the MediaStyle cancel button intent, carrying a key-down event with the
+     * media stop key code.
      */
     private PendingIntent createActionIntent() {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.setPackage(mMusicService.getPackageName());
-        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
         return PendingIntent.getBroadcast(mMusicService, 0, intent, 0);
     }
 
@@ -331,8 +332,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
     }
 
     /**
-     * While playing, live streams get the stop icon and intent, matching the stop action
-     * registered in startNotification. The label stays "pause".
+     * While playing, live streams get the stop icon and intent. The label stays "pause".
      */
     private void addPlayPauseAction(NotificationCompat.Builder builder) {
         String label;
@@ -380,8 +380,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
     }
 
     /**
-     * A stopped or empty state only drops foreground, keeping the notification, and clears
-     * mStarted. The callback and receiver stay registered. Any other change reposts under id 5.
+     * A stopped or empty state stops the notification. Any other change reposts under id 5.
      */
     private final MediaControllerCompat.Callback mCb = new MediaControllerCompat.Callback() {
         @Override
@@ -389,8 +388,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
             mPlaybackState = state;
             if (state.getState() == PlaybackStateCompat.STATE_STOPPED ||
                     state.getState() == PlaybackStateCompat.STATE_NONE) {
-                mStarted = false;
-                mMusicService.stopForeground(false);
+                stopNotification();
             } else {
                 Notification notification = createNotification();
                 if (notification != null) {

@@ -86,11 +86,15 @@ public class MusicServiceTest {
                 shadowOf(notification.actions[0].actionIntent).getSavedIntent().getAction());
         assertEquals("Play", press("Pause"));
         assertEquals("Pause", press("Play"));
+        play("40");
+        assertEquals("Play", press("Pause"));
 
-        play("30");
-        press("Pause");
+        play("30").actions[0].actionIntent.send();
+        assertNull(play(null));
         assertEquals(STATE_STOPPED, mController.getPlaybackState().getState());
         assertTrue(shadowOf(mService).isForegroundStopped());
+        mService.onDestroy();
+        assertTrue(shadowOf(mService.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test
