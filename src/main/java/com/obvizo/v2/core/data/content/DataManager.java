@@ -28,7 +28,7 @@ public class DataManager {
     }
 
     /** The image scaled to (x + width) by (y + height) and cut at (x, y), else the colour. */
-    public static Drawable getDefaultDrawableRecized(String url, int color, int x, int y, int width, int height) {
+    public static Drawable getDefaultDrawableResized(String url, int color, int x, int y, int width, int height) {
         Bitmap bitmap = Utils.isStringValid(url) ? decode(url) : null;
         if (bitmap == null)
             return new ColorDrawable(color);

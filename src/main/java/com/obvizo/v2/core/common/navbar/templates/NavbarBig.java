@@ -159,7 +159,7 @@ public class NavbarBig extends CommonNavbar {
         GBLog.i(TAG, "isImage");
         String backgroundImage = NavbarSettings.getGbsettingsSectionsNavbarEffectbackgroundimageImageUrl(sectionId);
         GBLog.i(TAG, "backgroundImage " + backgroundImage);
-        mBackground.setImageDrawable(DataManager.getDefaultDrawableRecized(backgroundImage, backgroundColor,
+        mBackground.setImageDrawable(DataManager.getDefaultDrawableResized(backgroundImage, backgroundColor,
                 0, 40, 640, 88));
 
         initBottomBorder();
