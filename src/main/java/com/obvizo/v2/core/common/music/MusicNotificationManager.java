@@ -160,8 +160,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
     /**
      * Changes the flag only, without registering or unregistering the receiver or callback.
      */
-    public void setStarted(boolean mStarted) {
-        this.mStarted = mStarted;
+    public void setStarted(boolean started) {
+        mStarted = started;
     }
 
     @Override
